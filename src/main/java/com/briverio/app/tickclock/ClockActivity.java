@@ -273,9 +273,11 @@ public class ClockActivity extends Activity {
             am.setRingerMode(systemRingMode);
         }
 
-        // Turn off night light.
+        // Turn off night light. A recreation keeps its state for onSaveInstanceState, which runs
+        // after onPause.
         SetNightLight(false);
-        lightState = false;
+        if (!isChangingConfigurations())
+            lightState = false;
 
         // Unregister broadcast receiver.
         unregisterReceiver(systemBroadcastReceiver);
