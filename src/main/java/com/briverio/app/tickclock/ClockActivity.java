@@ -335,12 +335,15 @@ public class ClockActivity extends Activity {
     private void setFullScreenTimer() {
         // Sets up runnable timer task.
         final Handler fsHandler = new Handler();
+        final Timer timer = new Timer();
         // The task runs on the Timer thread, so window changes are posted to the Handler. That
         // Handler is bound to the thread that called setFullScreenTimer, which is the UI thread
         // when called from the click listener.
         final TimerTask fsTask = new TimerTask() {
             @Override
             public void run() {
+                // Ends this Timer's thread, which would otherwise outlive its only task.
+                timer.cancel();
                 // Cleared before posting, so a later cancelFullScreenTimer finds nothing to
                 // cancel.
                 fsTimer = null;
@@ -353,7 +356,7 @@ public class ClockActivity extends Activity {
                 });
             }
         };
-        fsTimer = new Timer();
+        fsTimer = timer;
         fsTimer.schedule(fsTask, 5000);
     }
 

@@ -111,6 +111,11 @@ public class ClockActivityTest extends AppTest {
         idle();
         assertFalse(flag(clock, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN));
         assertEquals(1f, clock.getWindow().getAttributes().screenBrightness, 0f);
+        // The fired Timer's thread ends with its task.
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Timer-"))
+                thread.join(1000);
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Timer-")));
     }
 
     @Test
