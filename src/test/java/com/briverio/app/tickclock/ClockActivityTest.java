@@ -113,9 +113,10 @@ public class ClockActivityTest extends AppTest {
         assertEquals(1f, clock.getWindow().getAttributes().screenBrightness, 0f);
         // The fired Timer's thread ends with its task.
         for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (thread.getName().startsWith("Timer-"))
+            if (thread.getName().startsWith("Timer-")) {
                 thread.join(1000);
-        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Timer-")));
+                assertFalse(thread.getName(), thread.isAlive());
+            }
     }
 
     @Test
