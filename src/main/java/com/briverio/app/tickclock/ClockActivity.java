@@ -56,10 +56,10 @@ public class ClockActivity extends Activity {
     private boolean batteryDotViewable = true;
     private boolean isFullScreen = true;
     /**
-     * Holds the auto-brightness mode read in onResume, where 1 means automatic. It stays at its
-     * last value if the setting can't be read.
+     * Holds the auto-brightness mode read in onResume. It stays at its last value if the setting
+     * can't be read.
      */
-    private int systemBrightMode = 0;
+    private int systemBrightMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
     private static final int BATT_DOT_DISCHARGE = 0;
     private static final int BATT_DOT_CHARGE = 1;
     
@@ -132,9 +132,9 @@ public class ClockActivity extends Activity {
         
         // Set screen orientation based on application preferences if it is set.
         String windowOrientation = MainActivity.prefs.getString(PREF_CLOCK_ORIENTATION_STRING, "default");
-        // -1 leaves orientation to the system. This happens for "default" and for any value other
-        // than "1" to "4".
-        int orientationValue = -1;
+        // Unspecified leaves orientation to the system. This happens for "default" and for any
+        // value other than "1" to "4".
+        int orientationValue = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         if (windowOrientation.equals("1"))
             orientationValue = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         else {
@@ -150,7 +150,7 @@ public class ClockActivity extends Activity {
                 }
         }
         
-        if (orientationValue != -1)
+        if (orientationValue != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             setRequestedOrientation(orientationValue);
         
         // Must come before any findViewById call below.
@@ -181,12 +181,12 @@ public class ClockActivity extends Activity {
         clockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setClockScreen(false) sets brightness to 1 and 0 again, so the -1 system
+                // setClockScreen(false) sets full and off brightness again, so the system
                 // defaults must be applied after it.
                 if (isFullScreen) {
                     setClockScreen(false);
-                    setWindowBrightness(-1);
-                    setButtonBrightness(-1);
+                    setWindowBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
+                    setButtonBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
                     // Returns to full screen after 5000 ms unless the user taps again first.
                     setFullScreenTimer();
                     isFullScreen = false;
@@ -212,7 +212,7 @@ public class ClockActivity extends Activity {
         customClockView = (View) findViewById(R.id.clockContainer);
         
         // On Android API Level 11+ render the clock view with a software layer.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             customClockView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         
         // Sets hour and minute before the clock view is first drawn.
@@ -301,14 +301,14 @@ public class ClockActivity extends Activity {
         // Reads current system setting for auto-brightness.
         try {
             // If the setting is missing, systemBrightMode keeps its previous value, which starts
-            // at 0, and nothing is changed.
+            // as manual, and nothing is changed.
             systemBrightMode = Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE);
         } catch (Settings.SettingNotFoundException e) {
             Log.w(ClockAppLogTag, "Auto-brightness mode not found.");
         }
         // Sets auto-brightness to off if it was on.
-        if (systemBrightMode == 1)
-            status = Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        if (systemBrightMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
+            status = Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
         return status;
     }
@@ -320,8 +320,8 @@ public class ClockActivity extends Activity {
         boolean status = true;
 
         // Checks if the system was originally set to have auto-brightness on and set it back.
-        if (systemBrightMode == 1) {
-            // systemBrightMode is 1 here, so this turns automatic brightness back on.
+        if (systemBrightMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+            // systemBrightMode is automatic here, so this turns automatic brightness back on.
             status = Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, systemBrightMode);
             if (!status)
                 Log.w(ClockAppLogTag, "Failed to restore auto-brightness mode.");
@@ -386,8 +386,8 @@ public class ClockActivity extends Activity {
         
         // Runs in both branches: every call sets full window brightness and turns the button
         // backlight off.
-        setWindowBrightness(1);
-        setButtonBrightness(0);
+        setWindowBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
+        setButtonBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF);
     }
     
     /** Sets brightness level for current window only.
