@@ -43,12 +43,11 @@ public class DotNotificationsView extends View {
 	protected void initDotNotificationsView(Context context, AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TickClockCustom, 0, 0);
-			// TickClockCustom indices used here: 0 is the dot count, 1 is the dot size and 2 is an
-			// int-array resource.
-			numDots = a.getInteger(0, 0);
-			dotSize = a.getInteger(1, 1);
+			// dotStates is an int-array resource.
+			numDots = a.getInteger(R.styleable.TickClockCustom_numDots, 0);
+			dotSize = a.getInteger(R.styleable.TickClockCustom_dotSize, 1);
 			
-			int dotStatesRef = a.getResourceId(2, 0);
+			int dotStatesRef = a.getResourceId(R.styleable.TickClockCustom_dotStates, 0);
 			
 			// With no attributes or a count of 0, dotNotifiers stays null; onDraw reads it only
 			// when numDots > 0.

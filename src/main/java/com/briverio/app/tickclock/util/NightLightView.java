@@ -51,8 +51,8 @@ public class NightLightView extends View {
 		
 		if (attrs != null) {
 			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TickClockCustom, 0, 0);
-			// Attribute index 5 is the height as a percent, defaulting to 5.
-			lightHeightPercent = a.getFloat(5, 5.0f);
+			// The height is a percent, defaulting to 5.
+			lightHeightPercent = a.getFloat(R.styleable.TickClockCustom_lightHeightPercent, 5.0f);
 			
 			a.recycle();
 		} else {

@@ -53,17 +53,16 @@ public class TickClockView extends View {
 		
 		if (attrs != null) {
 			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TickClockCustom, 0, 0);
-			// Attribute index 3 is the aspect ratio, 1 the dot size and 4 the color.
-			clockAspectRatio = a.getFloat(3, 4.0f);
-			dotSize = a.getInteger(1, 1);
+			clockAspectRatio = a.getFloat(R.styleable.TickClockCustom_aspectRatio, 4.0f);
+			dotSize = a.getInteger(R.styleable.TickClockCustom_dotSize, 1);
 			
-			// Index 4 may be a color resource reference or an inline color; -1 marks that it is
+			// The color may be a color resource reference or an inline color; -1 marks that it is
 			// not a reference.
-			int clockColorRef = a.getResourceId(4, -1);
+			int clockColorRef = a.getResourceId(R.styleable.TickClockCustom_clockColor, -1);
 			if (clockColorRef != -1) {
 				defClockColor = context.getResources().getColor(clockColorRef);
 			} else {
-				defClockColor = a.getColor(4, Color.RED);
+				defClockColor = a.getColor(R.styleable.TickClockCustom_clockColor, Color.RED);
 			}
 			
 			a.recycle();
@@ -393,7 +392,7 @@ public class TickClockView extends View {
 			boolean result = false;
 					
 			// Segments outside 0..6 are reported as unlit.
-			if (seg >=0 && seg <= 6) {
+			if (seg >= SEGMENT_A && seg <= SEGMENT_G) {
 				result = true;
 				int mask = digitPatterns[value];
 				// For example, digit 7 has pattern 7 (binary 111), so segments A, B and C are lit
