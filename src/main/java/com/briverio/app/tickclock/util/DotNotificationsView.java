@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.briverio.app.tickclock.ClockActivity;
 import com.briverio.app.tickclock.R;
 
 /**
@@ -59,7 +60,7 @@ public class DotNotificationsView extends View {
 				Resources r = context.getResources();
 				int[] dotStates = r.getIntArray(dotStatesRef);
 				if (dotStates.length < numDots) {
-					Log.e("Clock", "Insufficient notifier states specified.");
+					Log.e(ClockActivity.ClockAppLogTag, "Insufficient notifier states specified.");
 				}
 				for (int i=0; i < numDots; i++) {
 					// Each entry of the int array is the number of states for the dot at that

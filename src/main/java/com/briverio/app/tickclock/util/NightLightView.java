@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.briverio.app.tickclock.ClockActivity;
 import com.briverio.app.tickclock.MainActivity;
 import com.briverio.app.tickclock.R;
 
@@ -59,7 +60,7 @@ public class NightLightView extends View {
 			lightHeightPercent = 5.0f;
 		}
 
-		lightBrightness = MainActivity.prefs.getInt("PREF_LIGHT_BRIGHTNESS", 15);
+		lightBrightness = MainActivity.prefs.getInt(ClockActivity.PREF_LIGHT_BRIGHTNESS_INT, 15);
 		// Maps the 0..15 preference onto alpha 0..255 (15 * 17 = 255). A stored 0 gives a fully
 		// transparent light.
 		lightBrightness *= 17;

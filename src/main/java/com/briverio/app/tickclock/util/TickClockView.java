@@ -69,9 +69,9 @@ public class TickClockView extends View {
 		}
 		
 		// Retrieve clock settings (military/st. time, clock color)
-		military = MainActivity.prefs.getBoolean("PREF_24HR_MODE", false);
+		military = MainActivity.prefs.getBoolean(ClockActivity.PREF_24HR_MODE_BOOL, false);
 		
-		String clockColorStr = MainActivity.prefs.getString("PREF_CLOCK_COLOR", "default");
+		String clockColorStr = MainActivity.prefs.getString(ClockActivity.PREF_CLOCK_COLOR_STRING, "default");
 		
 		// Values "0" to "3" pick fixed colors; any other value, including "default", uses the
 		// layout color.
@@ -89,7 +89,7 @@ public class TickClockView extends View {
 		
 
 		// Retrieve clock brightness setting
-		int clockBrightness = MainActivity.prefs.getInt("PREF_CLOCK_BRIGHTNESS", 15);
+		int clockBrightness = MainActivity.prefs.getInt(ClockActivity.PREF_CLOCK_BRIGHTNESS_INT, 15);
 		if (clockBrightness == 0) clockBrightness = 1; // 0 is off
 		clockBrightness *= 17; // Prop-map to alpha range. (255/15 => 17)
 		
