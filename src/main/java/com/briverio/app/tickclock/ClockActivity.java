@@ -161,7 +161,7 @@ public class ClockActivity extends Activity {
             lightState = savedInstanceState.getBoolean(SAVED_LIGHT_STATE);
         
         // Find the clock layout from the layout file.
-        RelativeLayout clockLayout = (RelativeLayout) findViewById(R.id.clockLayout); 
+        RelativeLayout clockLayout = findViewById(R.id.clockLayout); 
         
         // Assign listener for long-presses and turn on/off night light.
         clockLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -209,7 +209,7 @@ public class ClockActivity extends Activity {
             SetUpDotNotifications();
 
         // Connect custom clock view with the one from the layout.
-        customClockView = (View) findViewById(R.id.clockContainer);
+        customClockView = findViewById(R.id.clockContainer);
         
         // On Android API Level 11+ render the clock view with a software layer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -425,12 +425,10 @@ public class ClockActivity extends Activity {
      * @return boolean Returns status.
      */
     private boolean isCharging() {
-        Intent batteryStatus = null;
-
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // With a null receiver this registers nothing and only returns the last sticky battery
         // broadcast.
-        batteryStatus = getApplicationContext().registerReceiver(null, ifilter);
+        Intent batteryStatus = getApplicationContext().registerReceiver(null, ifilter);
 
         int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         // A full battery counts as charging, so a device left on the charger at 100% keeps the
@@ -447,8 +445,8 @@ public class ClockActivity extends Activity {
         // Must be filled before SetNightLight is called, since it indexes every element of this
         // array.
         nightLights = new NightLightView[2];
-        nightLights[0] = (NightLightView) findViewById(R.id.nightLightTop);
-        nightLights[1] = (NightLightView) findViewById(R.id.nightLightBottom);
+        nightLights[0] = findViewById(R.id.nightLightTop);
+        nightLights[1] = findViewById(R.id.nightLightBottom);
     	if (lightState)
     		SetNightLight(lightState);
     }
@@ -468,7 +466,7 @@ public class ClockActivity extends Activity {
     /** Initializes and sets and color for the charging dot.
      */
     private void SetUpDotNotifications() {
-        batteryDot = (DotNotificationsView) findViewById(R.id.batteryNotifier);
+        batteryDot = findViewById(R.id.batteryNotifier);
         if (batteryDotViewable) {
             // 0x5500FF00 is ARGB: alpha 0x55 (85 of 255, about a third opaque) with full green.
             int colorPalette[] = { Color.RED, 0x5500FF00 }; // Red, translucent green

@@ -35,10 +35,10 @@ public class MainActivity extends Activity{
 
 		prefs =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-		TextView ExeClockButton = (TextView) findViewById(R.id.activate_clock_image);
+		TextView ExeClockButton = findViewById(R.id.activate_clock_image);
         ExecuteButtonHandling (ExeClockButton);
 
-        TextView SettingsButton = (TextView) findViewById(R.id.settings_image);
+        TextView SettingsButton = findViewById(R.id.settings_image);
         SettingsButtonHandling (SettingsButton);
 
         // A non-null state means the activity is being recreated, so the instruction toast is not
@@ -47,7 +47,7 @@ public class MainActivity extends Activity{
             displayToast = false;
 
         // Look up the AdView as a resource and load a request.
-        adView = (AdView) this.findViewById(R.id.mainadView);
+        adView = this.findViewById(R.id.mainadView);
         // Requests from the listed test devices receive test ads.
         AdRequest adRequest = new AdRequest.Builder()
             .addTestDevice("A923B27F20B2FEC1F353D2B7B2881155")

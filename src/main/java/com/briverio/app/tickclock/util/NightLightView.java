@@ -82,19 +82,15 @@ public class NightLightView extends View {
 		int mMeasuredHeight = setMeasurement(heightMeasureSpec);
 		
 		// For example, 800 px offered at 5% gives a 40 px tall view.
-		mMeasuredHeight = Math.round((lightHeightPercent * (float)mMeasuredHeight) / 100.0f);
+		mMeasuredHeight = Math.round((lightHeightPercent * mMeasuredHeight) / 100.0f);
 		
 		setMeasuredDimension(mMeasuredWidth, mMeasuredHeight);
 	}
 	
 	private int setMeasurement (int measureSpec) 
     {
-    	int result = 0;
-    	
     	// The measure mode is ignored; the spec size is always taken.
-    	result = MeasureSpec.getSize(measureSpec);
-    	
-    	return result;
+    	return MeasureSpec.getSize(measureSpec);
     }
 	
 	@Override

@@ -40,20 +40,18 @@ public class SliderPreferenceDialog extends DialogPreference implements SeekBar.
 	@Override 
 	protected View onCreateDialogView() {
 		
-		View layout = null;
-
 		LayoutInflater inflater = (LayoutInflater)sliderContext.getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
-		layout = inflater.inflate(R.layout.settings_slider, null);
+		View layout = inflater.inflate(R.layout.settings_slider, null);
 		
 		// Load slider icon
 		if (sliderIconResId != 0) {
-			ImageView sliderIconIV = (ImageView)layout.findViewById(R.id.sliderIcon);
+			ImageView sliderIconIV = layout.findViewById(R.id.sliderIcon);
 			sliderIconIV.setImageResource(sliderIconResId);
 		}
 		
 		// Load slider seek bar and initial value
-		sliderSeekBar = (SeekBar)layout.findViewById(R.id.seekBar);
+		sliderSeekBar = layout.findViewById(R.id.seekBar);
 		sliderSeekBar.setOnSeekBarChangeListener(this);
 		if (shouldPersist()) {
 			// Re-read on every dialog creation so the bar starts from the last saved value.
@@ -92,7 +90,7 @@ public class SliderPreferenceDialog extends DialogPreference implements SeekBar.
 	    			persistInt(sliderSeekBar.getProgress());
 	    			callChangeListener(sliderSeekBar.getProgress());
 	    		}
-	            ((AlertDialog) getDialog()).dismiss();
+	            getDialog().dismiss();
 	        }
 	    });
 	}
