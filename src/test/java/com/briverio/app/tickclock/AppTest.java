@@ -72,6 +72,10 @@ public abstract class AppTest {
         TimeZone.setDefault(new SimpleTimeZone((int) ((hour * 60 + minute) * 60000L + 30000 - now % 86400000L), "test"));
     }
 
+    protected static FaceReader face(ClockActivity clock) {
+        return FaceReader.read(clock.findViewById(R.id.clockContainer));
+    }
+
     /** The clock as the launch screen's Clock button opens it, at hour:minute. */
     protected static ActivityController<ClockActivity> clockAt(int hour, int minute) {
         timeIs(hour, minute);

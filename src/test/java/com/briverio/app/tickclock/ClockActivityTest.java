@@ -21,10 +21,6 @@ public class ClockActivityTest extends AppTest {
         return (clock.getWindow().getAttributes().flags & flag) != 0;
     }
 
-    private static FaceReader face(ClockActivity clock) {
-        return FaceReader.read(clock.findViewById(R.id.clockContainer));
-    }
-
     private static int light(ClockActivity clock, int id) {
         return FaceReader.read(clock.findViewById(id)).color;
     }

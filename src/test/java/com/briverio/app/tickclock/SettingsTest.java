@@ -70,6 +70,6 @@ public class SettingsTest extends AppTest {
         slider.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(5, prefs.getInt("PREF_CLOCK_BRIGHTNESS", -1));
 
-        assertEquals(Color.argb(5 * 17, 0, 255, 0), FaceReader.read(clockAt(8, 0).get().findViewById(R.id.clockContainer)).color);
+        assertEquals(Color.argb(5 * 17, 0, 255, 0), face(clockAt(8, 0).get()).color);
     }
 }
